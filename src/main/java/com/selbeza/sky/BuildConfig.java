@@ -1,0 +1,5 @@
+package com.selbeza.sky;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
