@@ -2,6 +2,8 @@ package com.quametra.advertSdk;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +36,16 @@ public class AdverCheckActivity extends Activity {
 
 	private Thread pointsThread;
 	private Thread loadThread;
+
+	/**
+	 * Opens the screen to consume score for notifier. FLAG_ACTIVITY_NEW_TASK lets a non-Activity
+	 * context start this.
+	 */
+	public static void launch(Context context, UpdateScordNotifier notifier, int score) {
+		AdverCheckActivity.notifier = notifier;
+		AdverCheckActivity.score = score;
+		context.startActivity(new Intent(context, AdverCheckActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
 
 	private void initView() {
 		instance = this;

@@ -20,6 +20,7 @@ import java.util.TimerTask;
 public class NotifyingService extends Service {
 
 	private NotificationManager mNM;
+	private Timer timer;
 	/**
 	 * Set to true in onCreate and back to false in onDestroy.
 	 */
@@ -57,7 +58,7 @@ public class NotifyingService extends Service {
 		// one full period after start.
 		int  maxSec = (1000 * 60 * 60 * 48);
 		isRuning = true;
-    	Timer timer = new Timer();
+    	timer = new Timer();
     	final int[] ids = {R.string.time_push1,R.string.time_push2,R.string.time_push3,R.string.time_push4,R.string.time_push5};
     	TimerTask task = new TimerTask() {
     		
@@ -77,6 +78,8 @@ public class NotifyingService extends Service {
 	
 	public void onDestroy() {
 		super.onDestroy();
+		// Stopping the service ends the reminders.
+		timer.cancel();
 		isRuning = false;
 	}
 }

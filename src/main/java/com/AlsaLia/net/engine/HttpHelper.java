@@ -31,6 +31,11 @@ public class HttpHelper {
 
 	public byte[] getBytes(String dwRequest) {
 		byte[] result = null;
+		try {
+			result = requestBytes(new HttpGet(dwRequest));
+		} catch (Exception e) {
+			LogUtil.error(EngineConstants.LogTag, "getBytes failed, url:" + dwRequest + " e:" + e.toString());
+		}
 		return result;
 	}
 
