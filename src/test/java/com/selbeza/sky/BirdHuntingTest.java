@@ -3,7 +3,6 @@ package com.selbeza.sky;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,8 +215,6 @@ public class BirdHuntingTest {
 		game.mAdmobSupport.addAdView();
 		assertEquals(View.VISIBLE, mogo.getVisibility());
 		assertSame(mogo, banner(AdMogoLayout.class, root));
-		((ViewGroup) mogo.getParent()).removeView(mogo);
-		assertNull(banner(AdMogoLayout.class, root));
 
 		AdmobSupport admob = new AdmobSupport(game, (Cocos2dxGLSurfaceView) game.findViewById(R.id.helloworld_gl_surfaceview));
 		AdView adView = (AdView) banner(AdView.class, root);

@@ -41,7 +41,7 @@ public class GameLauncher {
 		BirdHunting game = controller.get();
 		System.out.println("=== screen of " + game.getClass().getName() + ": " + game.getTitle());
 		print(game.getWindow().getDecorView(), "");
-		System.out.println("=== toasts: " + (ShadowToast.getLatestToast() == null ? "none" : ShadowToast.getTextOfLatestToast()));
+		System.out.println("=== toasts: " + ShadowToast.shownToastCount() + ", latest: " + ShadowToast.getTextOfLatestToast());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		System.out.println("=== dialog: " + (dialog == null ? "none" : dialog));
 		for (Intent i; (i = shadowOf(game).getNextStartedActivity()) != null;)
