@@ -12,7 +12,6 @@ import java.util.Map;
 public class Score {
 	private static final Map<String, Long> best = new HashMap<String, Long>();
 	public final long score;
-	public final String displayText;
 
 	public abstract static class SubmitToCB {
 		public abstract void onSuccess(boolean newHighScore);
@@ -23,7 +22,6 @@ public class Score {
 
 	public Score(long score, String displayText) {
 		this.score = score;
-		this.displayText = displayText;
 	}
 
 	public void submitTo(Leaderboard leaderboard, SubmitToCB cb) {
