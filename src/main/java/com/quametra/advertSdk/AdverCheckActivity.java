@@ -79,7 +79,7 @@ public class AdverCheckActivity extends Activity {
 		}
 	}
 
-	private void refreshPoints() {
+	void refreshPoints() {
 		// Negative points mean the balance is not known yet, so it is fetched on a background
 		// thread.
 		if (GlobalState.points >= 0) {

@@ -34,8 +34,7 @@ class CheckHandler extends Handler {
 		if (msg.what != 0 && activity.progressDialog.isShowing())
 			activity.progressDialog.dismiss();
 		if (GlobalState.points >= 0)
-			activity.layout.pointsText.setText(AdvertDataManager.formatPoints(GlobalState.points)
-					+ (GlobalState.currencyName != null ? GlobalState.currencyName : ""));
+			activity.refreshPoints();
 		super.handleMessage(msg);
 	}
 }
