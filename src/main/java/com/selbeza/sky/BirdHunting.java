@@ -26,7 +26,7 @@ public class BirdHunting extends Cocos2dxActivity implements UpdateScordNotifier
      * NotifyingService's timer reads this flag. It is true between onStart and onStop, so reminder
      * notifications are skipped while the game is visible.
      */
-    public static boolean isRuning = true;
+    public static boolean isRuning = false;
     public GuoHeadSupport mAdmobSupport;
     public AliPurchaseManager mAliPurchase;
     static {

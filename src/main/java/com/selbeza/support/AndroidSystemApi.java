@@ -142,6 +142,7 @@ public class AndroidSystemApi{
     		FileWriter fw = new FileWriter(file);
     		fw.write(text);
     		fw.flush();
+    		fw.close();
 
     	} catch (FileNotFoundException e) {
  		   e.printStackTrace();

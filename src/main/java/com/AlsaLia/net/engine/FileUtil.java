@@ -179,10 +179,10 @@ public class FileUtil {
 		public synchronized int writeAt(byte[] b, int off, int len,long pos){
 			int size = -1;
 			try {
-				if(file.exists()){ //如果文件存在，就开始写，否则就不写了
+				if(randomAccessFile!=null&&file.exists()){ //如果文件存在，就开始写，否则就不写了
 					// Each call seeks to pos itself, so the constructor's offset does not bind it.
 					// Being synchronized keeps one call's seek and write together. Returns len on
-					// success, or -1 when the file is gone or the write fails.
+					// success, or -1 when the handle is closed, the file is gone or the write fails.
 					randomAccessFile.seek(pos);
 					randomAccessFile.write(b, off, len);
 					size = len;
@@ -216,17 +216,19 @@ public class FileUtil {
 		 * Method writeString: write the string in modified UTF-8 at the current position <br/>
 		 *
 		 * @param str
+		 * @return true when the string was written, false when the write failed
 		 */
-		public synchronized void writeString(String str) {
+		public synchronized boolean writeString(String str) {
 			try {
 				// writeUTF writes a two-byte length and then modified UTF-8, so strings over 65535
-				// encoded bytes fail and are only logged. readString reads this format back.
+				// encoded bytes fail, are logged and give false. readString reads this format back.
 				randomAccessFile.writeUTF(str);
+				return true;
 			} catch (IOException e) {
 				LogUtil.error(EngineConstants.LogTag, e.toString());
 				e.getStackTrace();
 			}
-
+			return false;
 		}
 
 		/**
@@ -271,7 +273,7 @@ public class FileUtil {
 			return file!=null&&file.exists();
 		}
 		
-		public void close(){
+		public synchronized void close(){
 			try {
 				if(randomAccessFile!=null){
 					randomAccessFile.close();

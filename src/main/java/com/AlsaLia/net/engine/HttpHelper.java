@@ -10,6 +10,7 @@ import java.util.List;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -20,8 +21,10 @@ import org.apache.http.client.RedirectHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.utils.URIUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 import org.apache.http.util.EntityUtils;
 
@@ -282,9 +285,9 @@ public class HttpHelper {
 			httpClient.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT, socketTimeOut); // socket 超时
 
 			// add the post parameters
-			UrlEncodedFormEntity formParams = new UrlEncodedFormEntity(params);
-			httpPost.setEntity(formParams);
 			if (params != null) {
+				UrlEncodedFormEntity formParams = new UrlEncodedFormEntity(params);
+				httpPost.setEntity(formParams);
 				LogUtil.debug(EngineConstants.LogTag, "Print HttpPost parameter...");
 				for (int i = 0; i < params.size(); i++) { 
 					LogUtil.debug(EngineConstants.LogTag, params.get(i).getName() + " : " + params.get(i).getValue());
@@ -343,9 +346,12 @@ public class HttpHelper {
 					URI uri = null;
 					try {
 						String redirectUrl = response.getFirstHeader("Location").getValue();
-						// new URI expects an already encoded URL. A malformed or missing Location
+						// new URI expects an already encoded URL. A relative Location is resolved
+						// against the request that was redirected; a malformed or missing one
 						// leaves uri null.
-						uri = new URI(redirectUrl);
+						HttpHost target = (HttpHost) context.getAttribute(ExecutionContext.HTTP_TARGET_HOST);
+						HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
+						uri = URIUtils.resolve(URIUtils.rewriteURI(new URI(request.getRequestLine().getUri()), target), redirectUrl);
 					} catch (Exception e) {
 						LogUtil.error(EngineConstants.LogTag, "Exception,when encode the redirect url,e:" + e.toString());
 						e.printStackTrace();

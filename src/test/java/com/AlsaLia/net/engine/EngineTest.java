@@ -73,7 +73,12 @@ public class EngineTest {
 			reply(ex, 200, data);
 		});
 		server.createContext("/moved", ex -> {
-			ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + server.getAddress().getPort() + "/data");
+			ex.getResponseHeaders().add("Location", "http://127.0.0.1:" + server.getAddress().getPort() + "/hop");
+			ex.sendResponseHeaders(302, -1);
+			ex.close();
+		});
+		server.createContext("/hop", ex -> {
+			ex.getResponseHeaders().add("Location", "/data");
 			ex.sendResponseHeaders(302, -1);
 			ex.close();
 		});
@@ -107,7 +112,7 @@ public class EngineTest {
 						}
 					});
 			assertArrayEquals(data, in.readAllBytes());
-			assertEquals(Arrays.asList(base + "/data", "5000 true"), told);
+			assertEquals(Arrays.asList(base + "/hop", "/data", "5000 true"), told);
 
 			// Behind a WAP gateway every request goes through the system's proxy.
 			assertFalse(EngineUtil.isUsingCmwap());
