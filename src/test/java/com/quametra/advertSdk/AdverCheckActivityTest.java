@@ -19,10 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import pointswall.PointsWallServer;
 
@@ -53,11 +51,6 @@ public class AdverCheckActivityTest {
 		return Robolectric.buildActivity(AdverCheckActivity.class, intent).setup();
 	}
 
-	private static String gameLog() {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("bird hunting");
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void consumptionCreditsTheGame() throws Exception {
 		ActivityController<AdverCheckActivity> controller = openCheck();
@@ -70,7 +63,7 @@ public class AdverCheckActivityTest {
 		check.layout.checkButton.performClick();
 		assertTrue(check.isFinishing());
 		controller.destroy();
-		assertEquals("main updateScoreSuccess type:2 currentScore:0", gameLog());
+		assertEquals("main updateScoreSuccess type:2 currentScore:0", Host.lastLog("bird hunting"));
 	}
 
 	@Test
@@ -78,7 +71,7 @@ public class AdverCheckActivityTest {
 		server.stop();
 		ActivityController<AdverCheckActivity> controller = openCheck();
 		controller.destroy();
-		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", gameLog());
+		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", Host.lastLog("bird hunting"));
 	}
 
 	@Test
@@ -106,6 +99,6 @@ public class AdverCheckActivityTest {
 		assertEquals("当前网络不可用,请检查网络", ShadowToast.getTextOfLatestToast());
 		assertTrue(controller.get().isFinishing());
 		controller.destroy();
-		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", gameLog());
+		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", Host.lastLog("bird hunting"));
 	}
 }

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,11 +65,6 @@ public class BirdHuntingTest {
 		server.stop();
 	}
 
-	private static String lastLog(String tag) {
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
-		return logs.get(logs.size() - 1).msg;
-	}
-
 	@Test
 	public void gameStartsStopsAndEnds() throws Exception {
 		assertTrue(game.findViewById(R.id.helloworld_gl_surfaceview) instanceof Cocos2dxGLSurfaceView);
@@ -83,11 +77,11 @@ public class BirdHuntingTest {
 		assertEquals("http://127.0.0.1:18090", GlobalState.serverUrl);
 		Host.waitFor(() -> GlobalState.points == 0);
 		assertTrue(BirdHunting.isRuning);
-		assertTrue(lastLog("FlurryAgent").startsWith("onStartSession"));
+		assertTrue(Host.lastLog("FlurryAgent").startsWith("onStartSession"));
 
 		controller.pause().stop();
 		assertFalse(BirdHunting.isRuning);
-		assertTrue(lastLog("FlurryAgent").startsWith("onEndSession"));
+		assertTrue(Host.lastLog("FlurryAgent").startsWith("onEndSession"));
 		controller.start();
 		assertTrue(BirdHunting.isRuning);
 		controller.stop().destroy();
@@ -101,7 +95,7 @@ public class BirdHuntingTest {
 		assertEquals("2-恭喜!!! 获得 50金币", ShadowToast.getTextOfLatestToast());
 
 		game.updateScoreFailed(2, "未进行积分消费");
-		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", lastLog("bird hunting"));
+		assertEquals("main updateScoreFailed type:2 msg:未进行积分消费", Host.lastLog("bird hunting"));
 
 		// A positive balance goes to the SDK's verify step, which opens the check screen.
 		Host.waitFor(() -> GlobalState.points == 0);
@@ -182,14 +176,14 @@ public class BirdHuntingTest {
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Error ("));
 
 		MiscSupport.initOpenfeint();
-		Host.waitFor(() -> lastLog("OpenFeint").startsWith("initialize 疯狂猎鸟"));
+		Host.waitFor(() -> Host.lastLog("OpenFeint").startsWith("initialize 疯狂猎鸟"));
 		MiscSupport.submitScoreToOpenfeint(120, "board1");
 		assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
 
 		MiscSupport.showDashboard();
-		assertEquals("Dashboard.open", lastLog("OpenFeint"));
+		assertEquals("Dashboard.open", Host.lastLog("OpenFeint"));
 		MiscSupport.submitFlurryEvent("level", "stage", "3");
-		assertEquals("logEvent level {stage=3}", lastLog("FlurryAgent"));
+		assertEquals("logEvent level {stage=3}", Host.lastLog("FlurryAgent"));
 	}
 
 	private View banner(Class<?> type, ViewGroup group) {

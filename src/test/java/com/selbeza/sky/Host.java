@@ -9,12 +9,14 @@ import android.net.Uri;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import com.quametra.advertSdk.GlobalState;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import pointswall.PointsWallServer;
@@ -38,6 +40,12 @@ public class Host {
 		File file = File.createTempFile("ads", ".json");
 		Files.write(file.toPath(), data.getBytes("UTF-8"));
 		return startServer(file.getPath());
+	}
+
+	/** The latest message logged under tag. */
+	public static String lastLog(String tag) {
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
+		return logs.get(logs.size() - 1).msg;
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
