@@ -51,7 +51,7 @@ class AdWallHandler extends Handler {
 			if (item != null) {
 				item.state = 3;
 				Toast.makeText(AdverWallActivity.instance,
-						item.name + "下载完成", 0).show();
+						item.name + "下载完成", Toast.LENGTH_SHORT).show();
 			}
 			activity.adapter.notifyDataSetChanged();
 			break;
@@ -80,7 +80,7 @@ class AdWallHandler extends Handler {
 			AdverWallActivity.loading = false;
 			break;
 		case 11:
-			Toast.makeText(AdverWallActivity.instance, "加载广告墙失败，请重试...", 0)
+			Toast.makeText(AdverWallActivity.instance, "加载广告墙失败，请重试...", Toast.LENGTH_SHORT)
 					.show();
 			AdverWallActivity.loading = false;
 			// A failed first load closes the wall.
@@ -111,7 +111,7 @@ class AdWallHandler extends Handler {
 														GlobalState.currencyName)
 										+ AdvertDataManager
 												.formatPoints(GlobalState.points),
-								1).show();
+								Toast.LENGTH_LONG).show();
 					else
 						Toast.makeText(
 								AdverWallActivity.instance,
@@ -125,7 +125,7 @@ class AdWallHandler extends Handler {
 														GlobalState.currencyName)
 										+ AdvertDataManager
 												.formatPoints(GlobalState.points),
-								1).show();
+								Toast.LENGTH_LONG).show();
 				} else {
 					if (rsd == 1)
 						Toast.makeText(
@@ -136,7 +136,7 @@ class AdWallHandler extends Handler {
 										+ ","
 										+ "当前积分为："
 										+ GlobalState.points,
-								1).show();
+								Toast.LENGTH_LONG).show();
 					else
 						Toast.makeText(
 								AdverWallActivity.instance,
@@ -145,7 +145,7 @@ class AdWallHandler extends Handler {
 										+ ","
 										+ "当前积分为："
 										+ GlobalState.points,
-								1).show();
+								Toast.LENGTH_LONG).show();
 				}
 			if ((activity.view != null) && (GlobalState.points >= 0)) {
 				activity.view.pointsText.setText(String.valueOf(AdvertDataManager
@@ -171,11 +171,11 @@ class AdWallHandler extends Handler {
 							AdverWallActivity.instance,
 							"无法奖励积分： "
 									.replaceAll("积分", GlobalState.currencyName)
-									+ errorMsg, 1)
+									+ errorMsg, Toast.LENGTH_LONG)
 							.show();
 				} else {
 					Toast.makeText(AdverWallActivity.instance,
-							"无法奖励积分： " + errorMsg, 1).show();
+							"无法奖励积分： " + errorMsg, Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -192,13 +192,13 @@ class AdWallHandler extends Handler {
 		case 17:
 			if (activity.view != null) {
 				activity.view.listView.removeFooterView(activity.footerView);
-				Toast.makeText(AdverWallActivity.instance, "加载更多失败", 0).show();
+				Toast.makeText(AdverWallActivity.instance, "加载更多失败", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case 18:
 			if (activity.view != null) {
 				activity.view.listView.removeFooterView(activity.footerView);
-				Toast.makeText(AdverWallActivity.instance, "加载广告墙成功，但暂无数据 !", 0)
+				Toast.makeText(AdverWallActivity.instance, "加载广告墙成功，但暂无数据 !", Toast.LENGTH_SHORT)
 						.show();
 			}
 			// An empty result ends loading so later requests can proceed.

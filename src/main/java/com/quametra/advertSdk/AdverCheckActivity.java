@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.quametra.advertSdk.modle.AdvertDataManager;
@@ -69,7 +72,7 @@ public class AdverCheckActivity extends Activity {
 		// With no network this finishes before wiring listeners. onDestroy still reports a
 		// failure, because consumeDone is still false.
 		if (!Util.checkNetWork(this)) {
-			Toast.makeText(this, "当前网络不可用,请检查网络", 0).show();
+			Toast.makeText(this, "当前网络不可用,请检查网络", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
 			refreshPoints();
@@ -117,9 +120,10 @@ public class AdverCheckActivity extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setSoftInputMode(34);
-		requestWindowFeature(1);
-		setRequestedOrientation(1);
+		getWindow().setSoftInputMode(
+				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		initView();
 		initData();
 	}

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Window;
 import android.widget.Toast;
 
 import com.AlsaLia.net.engine.LogUtil;
@@ -90,7 +92,7 @@ public class AdverWallActivity extends Activity {
 
 	private void startWall() {
 		if (!Util.checkNetWork(this)) {
-			Toast.makeText(this, "当前网络不可用,请检查网络", 0).show();
+			Toast.makeText(this, "当前网络不可用,请检查网络", Toast.LENGTH_SHORT).show();
 			LogUtil.debug("[AdSDK]", "initAdWallListData checkNetWork:0");
 			finish();
 		} else {
@@ -124,8 +126,8 @@ public class AdverWallActivity extends Activity {
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
-		setRequestedOrientation(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		view = new AdverWallView(this);
 		setContentView(view);
 		// setupAdapter must run first, because startWall uses footerView.

@@ -28,7 +28,7 @@ class CheckHandler extends Handler {
 			String reason = (String) msg.obj;
 			if (GlobalState.currencyName != null)
 				reason = reason.replaceAll("积分", GlobalState.currencyName);
-			Toast.makeText(activity, reason, 1).show();
+			Toast.makeText(activity, reason, Toast.LENGTH_LONG).show();
 			activity.layout.retryButton.setVisibility(View.VISIBLE);
 		}
 		if (msg.what != 0 && activity.progressDialog.isShowing())

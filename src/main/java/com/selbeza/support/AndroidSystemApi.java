@@ -2,6 +2,7 @@ package com.selbeza.support;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,8 +27,7 @@ import java.util.Random;
 public class AndroidSystemApi{
 	public static String GetDeviceId()
     {
-    	// "phone" is the value of Context.TELEPHONY_SERVICE.
-    	TelephonyManager tm = (TelephonyManager)activity.getBaseContext().getSystemService("phone");
+    	TelephonyManager tm = (TelephonyManager)activity.getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
     	return tm.getDeviceId();
     }
     /**

@@ -22,6 +22,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URIUtils;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.ExecutionContext;
@@ -83,7 +84,7 @@ public class HttpHelper {
 				LogUtil.debug(EngineConstants.LogTag, "ProxyHost:" + host + ",ProxyPort:" + port);
 				// The proxy goes into the client's params, so it stays in force for every later
 				// request on that client.
-				httpClient.getParams().setParameter("http.route.default-proxy", proxy); 
+				httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy); 
 			}  
 			 if(isHttpGet){
 					printHeaders(httpGet,null,true); 
