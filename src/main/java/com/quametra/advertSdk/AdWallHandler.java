@@ -8,8 +8,6 @@ import android.widget.Toast;
 import com.quametra.advertSdk.modle.AdvertDataManager;
 import com.quametra.advertSdk.modle.AdvertItem;
 
-import java.util.List;
-
 /**
  * Created as an activity field, so it handles messages on the thread that built the activity.
  */
@@ -68,8 +66,7 @@ class AdWallHandler extends Handler {
 			// Case 10 appends the loaded page and advances page. Once page passes totalPages the
 			// footer goes. For example, with totalPages 3, page becomes 4 after the third load and
 			// the footer is removed.
-			List<AdvertItem> tempList = activity.pendingList;
-			AdverWallActivity.adList.addAll(tempList);
+			AdverWallActivity.adList.addAll(activity.pendingList);
 			activity.pendingList.clear();
 			AdverWallActivity.page += 1;
 			if ((GlobalState.totalPages < AdverWallActivity.page)
@@ -148,8 +145,7 @@ class AdWallHandler extends Handler {
 								Toast.LENGTH_LONG).show();
 				}
 			if ((activity.view != null) && (GlobalState.points >= 0)) {
-				activity.view.pointsText.setText(String.valueOf(AdvertDataManager
-						.formatPoints(GlobalState.points)));
+				activity.view.pointsText.setText(AdvertDataManager.formatPoints(GlobalState.points));
 			}
 			break;
 		case 13:

@@ -64,8 +64,7 @@ public class AdverCheckActivity extends Activity {
 
 	private void initData() {
 		params = new HashMap();
-		layout.scoreText.setText(new StringBuilder(String.valueOf(score))
-				.toString());
+		layout.scoreText.setText(String.valueOf(score));
 		// Static, so it is reset on each opening to keep counts from carrying over from an earlier
 		// instance.
 		requestCount = 0;
@@ -87,17 +86,10 @@ public class AdverCheckActivity extends Activity {
 		// thread.
 		if (GlobalState.points >= 0) {
 			if (GlobalState.currencyName != null) {
-				layout.pointsText
-						.setText(new StringBuilder(String
-								.valueOf(AdvertDataManager
-										.formatPoints(GlobalState.points)))
-								.append(GlobalState.currencyName).toString());
+				layout.pointsText.setText(AdvertDataManager.formatPoints(GlobalState.points)
+						+ GlobalState.currencyName);
 			} else {
-				layout.pointsText
-						.setText(new StringBuilder(
-								String.valueOf(AdvertDataManager
-										.formatPoints(GlobalState.points)))
-								.toString());
+				layout.pointsText.setText(AdvertDataManager.formatPoints(GlobalState.points));
 			}
 		} else {
 			pointsThread = new Thread(new PointsLoader(this));
@@ -113,9 +105,6 @@ public class AdverCheckActivity extends Activity {
 
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (getResources().getConfiguration().orientation != 2) {
-			int orientation = getResources().getConfiguration().orientation;
-		}
 	}
 
 	public void onCreate(Bundle savedInstanceState) {

@@ -113,11 +113,7 @@ public class AdverWallActivity extends Activity {
 	private void refreshPoints() {
 		// Negative points mean the balance is unknown; a background load fills it in.
 		if (GlobalState.points >= 0) {
-			view.pointsText
-					.setText(new StringBuilder(String
-							.valueOf(AdvertDataManager
-									.formatPoints(GlobalState.points)))
-							.toString());
+			view.pointsText.setText(AdvertDataManager.formatPoints(GlobalState.points));
 		} else {
 			pointsThread = new Thread(new WallPointsLoader(this));
 			pointsThread.start();

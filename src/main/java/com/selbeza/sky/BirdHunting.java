@@ -144,7 +144,7 @@ public class BirdHunting extends Cocos2dxActivity implements UpdateScordNotifier
  		public void handleMessage(Message msg) {
  			// The toast reads "<arg1>-<obj>". For example, type 2 and score 50 gives "2-恭喜!!! 获得
  			// 50金币".
- 			Toast.makeText(BirdHunting.this, new StringBuilder(String.valueOf(msg.arg1)).append("-").append(msg.obj).toString(), Toast.LENGTH_SHORT).show();
+ 			Toast.makeText(BirdHunting.this, msg.arg1 + "-" + msg.obj, Toast.LENGTH_SHORT).show();
              super.handleMessage(msg);
  		}
      }; 

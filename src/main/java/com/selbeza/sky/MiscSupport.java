@@ -36,7 +36,7 @@ public class MiscSupport {
 	 * handler was created on, which is the thread that first loaded MiscSupport.
 	 */
 	public static void initOpenfeint(){
-		Thread thissThread = new Thread(
+		new Thread(
 				new Runnable(){
 					@Override
 					public void run(){
@@ -44,8 +44,7 @@ public class MiscSupport {
 						handler.sendEmptyMessage(0);
 					}
 				}
-		);
-		thissThread.start();
+		).start();
 	}
 	
 	public static void showDashboard(){

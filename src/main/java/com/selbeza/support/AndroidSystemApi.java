@@ -87,7 +87,7 @@ public class AndroidSystemApi{
     	activity.runOnUiThread(new Runnable() {           
             public void run() {
             	
-		    AlertDialog ad = new AlertDialog.Builder(activity).setTitle(final_title).setMessage(final_notice)
+		    new AlertDialog.Builder(activity).setTitle(final_title).setMessage(final_notice)
 		    .setPositiveButton(activity.getResources().getText(R.string.confirm_button), null).show();
             }
         });

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout;
 
 import com.admogo.AdMogoLayout;
 
@@ -54,19 +52,14 @@ public class GuoHeadSupport
 		isFirstTime = true;
 		activity.runOnUiThread(new Runnable() {           
 			public void run() {
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-				RelativeLayout tmp = new RelativeLayout(activity);
 				adView = new AdMogoLayout(activity,"YOUR_ADMOGO_APP_KEY");
 				// A fixed 480x75 px box, centered horizontally and added over the whole content
 				// view rather than into glView's parent.
-				FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(480, 75);
-				params2.gravity = Gravity.CENTER_HORIZONTAL;
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(480, 75);
+				params.gravity = Gravity.CENTER_HORIZONTAL;
 				Log.i("bird hunting ", "width is " + activity.getWindowManager().getDefaultDisplay().getWidth());
-				params2.leftMargin = 0;
-				ViewGroup tmpV = (ViewGroup) glView.getParent();
-				activity.addContentView(adView, params2);
+				params.leftMargin = 0;
+				activity.addContentView(adView, params);
 			}
 		}); 
 

@@ -2,7 +2,6 @@ package com.AlsaLia.net.engine;
 
 import android.net.Proxy;
 
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.URI;
 import java.util.List;
@@ -173,8 +172,7 @@ public class HttpHelper {
 			final CallBackInterface callBackInterface) {
 		HttpEntity httpEntity = executeGetWithCallback(httpClient, httpGet, callBackInterface);
 		// Null when the request failed or the response had no entity.
-		InputStream inputStream = openEntityStream(httpEntity);
-		return inputStream;
+		return openEntityStream(httpEntity);
 	}
 
 	/**
@@ -199,7 +197,7 @@ public class HttpHelper {
 
 	 */
 	public static byte[] requestBytesWithTimeout(HttpGet httpGet, int connectTimeOut, int socketTimeOut) throws Exception {
-		byte[] result = (byte[]) null;
+		byte[] result = null;
 
 		// A fresh client per call, shut down in finally; the shared client from getHttpClient is
 		// not used here.
@@ -241,15 +239,6 @@ public class HttpHelper {
 					e.printStackTrace();
 				}
 			}
-			DataInputStream inStream = null;
-			if (inStream != null) {
-				try {
-					inStream.close();
-				} catch (Exception e) {
-					LogUtil.error(EngineConstants.LogTag, "Exception when close DataInputStream,e:" + e.toString());
-					e.printStackTrace();
-				}
-			}
 		}
 		return result;
 	}
@@ -276,7 +265,7 @@ public class HttpHelper {
 
 	 */
 	public static byte[] postBytesWithTimeout(HttpPost httpPost, List<NameValuePair> params, int connectTimeOut, int socketTimeOut) throws Exception {
-		byte[] content = (byte[]) null;
+		byte[] content = null;
 
 		HttpEntity entity = null;
 		HttpClient httpClient = new DefaultHttpClient();
