@@ -86,14 +86,14 @@ class AdWallHandler extends Handler {
 		case 12:
 			bundle = msg.getData();
 			int addPoints = bundle.getInt("updateScore", 0);
-			int rsd = bundle.getInt("reissue", 0);
+			int reissue = bundle.getInt("reissue", 0);
 
 			// Every amount is added to earnedScore, but only positive ones are toasted. reissue 1
 			// changes the wording. The balance text updates whenever points are known.
 			activity.earnedScore += addPoints;
 			if (addPoints > 0)
 				if (GlobalState.currencyName != null) {
-					if (rsd == 1)
+					if (reissue == 1)
 						Toast.makeText(
 								AdverWallActivity.instance,
 								("成功奖励积分："
@@ -124,7 +124,7 @@ class AdWallHandler extends Handler {
 												.formatPoints(GlobalState.points),
 								Toast.LENGTH_LONG).show();
 				} else {
-					if (rsd == 1)
+					if (reissue == 1)
 						Toast.makeText(
 								AdverWallActivity.instance,
 								"成功奖励积分："

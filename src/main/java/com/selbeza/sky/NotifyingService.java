@@ -56,7 +56,7 @@ public class NotifyingService extends Service {
 		mNM = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		// 1000*60*60*48 = 172,800,000 ms, which is 48 hours and fits in an int. The first run is
 		// one full period after start.
-		int  maxSec = (1000 * 60 * 60 * 48);
+		int periodMillis = 1000 * 60 * 60 * 48;
 		isRuning = true;
     	timer = new Timer();
     	final int[] ids = {R.string.time_push1,R.string.time_push2,R.string.time_push3,R.string.time_push4,R.string.time_push5};
@@ -73,7 +73,7 @@ public class NotifyingService extends Service {
     				showNotification(ids[Math.abs(rand.nextInt()%5)]);
     		}
     	};
-    	timer.scheduleAtFixedRate(task, maxSec, maxSec);
+    	timer.scheduleAtFixedRate(task, periodMillis, periodMillis);
 	}
 	
 	public void onDestroy() {

@@ -35,11 +35,11 @@ public class AdmobSupport
 		} 
         // glView must already be attached to a ViewGroup parent, or addView below has nothing to
         // add to.
-        ViewGroup tmpView = (ViewGroup) glView.getParent();
+        ViewGroup parent = (ViewGroup) glView.getParent();
         AdRequest adRequest = new AdRequest();   
         adView.loadAd(adRequest);
         this.adView = adView;
-        tmpView.addView(this.adView, params);
+        parent.addView(this.adView, params);
         this.adView.setVisibility(View.GONE);
 	}
 	

@@ -83,11 +83,11 @@ public class AndroidSystemApi{
             }
 		}).start();
 }
-	public static void ShowSystemNotice(final String final_title,final String final_notice) {
+	public static void ShowSystemNotice(final String title,final String notice) {
     	activity.runOnUiThread(new Runnable() {           
             public void run() {
             	
-		    new AlertDialog.Builder(activity).setTitle(final_title).setMessage(final_notice)
+		    new AlertDialog.Builder(activity).setTitle(title).setMessage(notice)
 		    .setPositiveButton(activity.getResources().getText(R.string.confirm_button), null).show();
             }
         });

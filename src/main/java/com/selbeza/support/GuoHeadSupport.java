@@ -23,7 +23,7 @@ public class GuoHeadSupport
 	 * Set on the first call, before the UI-thread runnable builds adView. A second call in that
 	 * window therefore does not build another banner.
 	 */
-	private boolean isFirstTime = false;
+	private boolean adViewRequested = false;
 	
 	public GuoHeadSupport(Activity activity, Cocos2dxGLSurfaceView glView) {
 		super();
@@ -37,7 +37,7 @@ public class GuoHeadSupport
 	public void addAdView()
 	{
 		// After the first call, the banner is only re-shown if it exists and is not visible.
-		if(isFirstTime || adView != null)
+		if(adViewRequested || adView != null)
 		{
 			if(adView != null &&adView.getVisibility() != View.VISIBLE)
 			{
@@ -49,7 +49,7 @@ public class GuoHeadSupport
 			}
 			return;
 		}
-		isFirstTime = true;
+		adViewRequested = true;
 		activity.runOnUiThread(new Runnable() {           
 			public void run() {
 				adView = new AdMogoLayout(activity,"YOUR_ADMOGO_APP_KEY");

@@ -32,12 +32,12 @@ public class HttpHelper {
 
 	private static HttpClient httpClient = null;
 
-	public byte[] getBytes(String dwRequest) {
+	public byte[] getBytes(String url) {
 		byte[] result = null;
 		try {
-			result = requestBytes(new HttpGet(dwRequest));
+			result = requestBytes(new HttpGet(url));
 		} catch (Exception e) {
-			LogUtil.error(EngineConstants.LogTag, "getBytes failed, url:" + dwRequest + " e:" + e.toString());
+			LogUtil.error(EngineConstants.LogTag, "getBytes failed, url:" + url + " e:" + e.toString());
 		}
 		return result;
 	}
@@ -374,24 +374,24 @@ public class HttpHelper {
 
 			if (callBackInterface != null) {
 
-				boolean canCDownload = false;
+				boolean canContinueDownload = false;
 				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
-					canCDownload = true;
+					canContinueDownload = true;
 				}
 
 				// Resume is assumed when the server answers 206 or sends any Accept-Ranges value
 				// other than "none".
 				if (httpResponse.getFirstHeader("Accept-Ranges") != null && httpResponse.getFirstHeader("Accept-Ranges").getValue() != null
 						&& !httpResponse.getFirstHeader("Accept-Ranges").getValue().equals("none")) {
-					canCDownload = true;
+					canContinueDownload = true;
 				}
 
 				if (entity != null) {
 					// getContentLength is -1 when the server sends no length, and that value is
 					// passed on unchanged.
-					callBackInterface.FileSizeCallback(entity.getContentLength(), canCDownload); 
+					callBackInterface.FileSizeCallback(entity.getContentLength(), canContinueDownload); 
 				} else {
-					callBackInterface.FileSizeCallback(0, canCDownload);
+					callBackInterface.FileSizeCallback(0, canContinueDownload);
 					LogUtil.error(EngineConstants.LogTag, "The content from server size is 0");
 				}
 			}
