@@ -110,9 +110,6 @@ public class BirdHunting extends Cocos2dxActivity implements UpdateScordNotifier
     
     @Override
     public void updateScoreFailed(int type, String msg)     {
-    	 Message message = new Message();
-		 message.arg1 = type;
-		 message.obj = "updateScoreFailed:" + msg;
     	 Log.d ("bird hunting", "main updateScoreFailed type:" + type + " msg:" + msg);
     }
     @Override
