@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
@@ -101,10 +100,6 @@ public class AdverCheckActivity extends Activity {
 		progressDialog.show();
 		loadThread = new Thread(new CheckLoader(this));
 		loadThread.start();
-	}
-
-	public void onConfigurationChanged(Configuration newConfig) {
-		super.onConfigurationChanged(newConfig);
 	}
 
 	public void onCreate(Bundle savedInstanceState) {
